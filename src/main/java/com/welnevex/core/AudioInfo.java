@@ -249,9 +249,8 @@ class AudioInfo {
     
     log.info("AudioInfo::setVolume: setting (" +_left+ ", " +_right+ ")\n");
        
-    // Left and right are swapped on purpose in the call; inputs are fractions mapped linearly from
-    // min to max volume.
-    m_audioTrack.setStereoVolume(min + (dif*_right), min + (dif*_left));
+    // Inputs are fractions mapped linearly from min to max volume.
+    m_audioTrack.setStereoVolume(min + (dif*_left), min + (dif*_right));
   }
   
   public void setPlaybackRate(float _rate) {

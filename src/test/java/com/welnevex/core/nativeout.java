@@ -1,0 +1,37 @@
+package com.welnevex.core;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.PrintStream;
+
+/** Records what the native game stand-in prints, so tests can read what native code received. */
+public class nativeout {
+    static final StringBuffer s_text = new StringBuffer();
+
+    static {
+        System.setOut(new PrintStream(System.out, true) {
+            @Override
+            public void println(String line) {
+                s_text.append(line).append('\n');
+            }
+        });
+    }
+
+    public static void clear() {
+        s_text.setLength(0);
+    }
+
+    public static boolean has(String call) {
+        return s_text.indexOf(call) >= 0;
+    }
+
+    /** Waits up to five seconds for a call that another thread makes. */
+    public static void waitFor(String call) throws InterruptedException {
+        for (int i = 0; i < 500 && !has(call); i++) {
+            Thread.sleep(10);
+        }
+        String text = s_text.toString();
+        assertTrue("native code did not receive " + call + " in:\n" +
+                   text.substring(Math.max(0, text.length() - 4000)), has(call));
+    }
+}
