@@ -17,6 +17,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.google.vr.sdk.base.GvrView;
+import com.welnevex.ads.chartboost;
+import com.welnevex.ads.heyzap;
+import com.welnevex.ads.immersv;
 
 /**
  * The activity that Android starts: it loads the native game, shows the VR view that the game
@@ -56,6 +59,22 @@ public class therunactivity extends Activity {
         m_renderer = new gamerenderer(this, m_view, getManifestCmdLine());
         m_view.setRenderer(m_renderer);
         setContentView(m_view);
+
+        chartboost.initialize(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
+        heyzap.initialize(this);
+        immersv.initialize(this, "YOUR_IMMERSV_APP_ID", "YOUR_IMMERSV_PLACEMENT_ID");
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        chartboost.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        chartboost.onStop();
+        super.onStop();
     }
 
     @Override
@@ -79,6 +98,8 @@ public class therunactivity extends Activity {
     @Override
     protected void onDestroy() {
         log.print("therunactivity.onDestroy");
+        chartboost.shutdown();
+        heyzap.shutdown();
         m_renderer.uiDestroy();
         m_view.shutdown();
         super.onDestroy();
@@ -106,6 +127,10 @@ public class therunactivity extends Activity {
 
     @Override
     public void onBackPressed() {
+        // A shown ad takes the back press first.
+        if (chartboost.onBackPressed()) {
+            return;
+        }
         if (!gamewindow.backButton()) {
             super.onBackPressed();
         }
