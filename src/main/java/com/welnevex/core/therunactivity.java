@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.google.vr.sdk.base.GvrView;
+import com.welnevex.online.online;
 
 /**
  * The activity that Android starts: it loads the native game, shows the VR view that the game
@@ -27,6 +28,12 @@ public class therunactivity extends Activity {
     static final String appStoreKey     = "com.welnevex.appstore";
     static final String cmdLineKey      = "com.welnevex.cmdline";
     static final int    DIALOG_TAMPERED = 4;
+
+    // Activity request codes of the online agent's sign-in and saved-game screens, and the saved
+    // game that cloud data goes to until the player picks another.
+    static final int    REQUEST_GMS_RESOLVE   = 9001;
+    static final int    REQUEST_CLOUD_SELECT  = 9002;
+    static final String savedGameName         = "savedgame";
 
     // Salt for the licence data obfuscator; a real app sets its own 20 random bytes.
     static final byte[] s_salt = {
@@ -56,6 +63,13 @@ public class therunactivity extends Activity {
         m_renderer = new gamerenderer(this, m_view, getManifestCmdLine());
         m_view.setRenderer(m_renderer);
         setContentView(m_view);
+
+        if (getAppStore().equals("amazon")) {
+            online.initializeGameCenter(this, true, true, true);
+        } else {
+            online.initializeGoogleGameServices(this, REQUEST_GMS_RESOLVE, REQUEST_CLOUD_SELECT,
+                true, true, true, savedGameName);
+        }
     }
 
     @Override
@@ -64,6 +78,7 @@ public class therunactivity extends Activity {
         m_renderer.uiPause();
         m_view.onPause();
         input.onPause();
+        online.onPause();
         super.onPause();
     }
 
@@ -74,14 +89,23 @@ public class therunactivity extends Activity {
         m_view.onResume();
         m_renderer.uiResume();
         input.onResume();
+        online.onResume();
     }
 
     @Override
     protected void onDestroy() {
         log.print("therunactivity.onDestroy");
+        online.shutdown();
         m_renderer.uiDestroy();
         m_view.shutdown();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!online.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

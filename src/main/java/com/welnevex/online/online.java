@@ -201,10 +201,8 @@ public class online {
 
     public static boolean initializeGameCenter(therunactivity activity, boolean enableCloud, boolean enableLeaderboards, boolean enableAchievements) {
 
-        // This agent is always initialized with cloud disabled, whatever enableCloud holds, so
-        // every cloud call returns false under it.
         return initializeWithAgent(activity, new gamecircle(activity),
-                false, enableLeaderboards, enableAchievements);
+                enableCloud, enableLeaderboards, enableAchievements);
     }
 
     /**
