@@ -20,6 +20,7 @@ import com.google.vr.sdk.base.GvrView;
 import com.welnevex.ads.chartboost;
 import com.welnevex.ads.heyzap;
 import com.welnevex.ads.immersv;
+import com.welnevex.online.online;
 
 /**
  * The activity that Android starts: it loads the native game, shows the VR view that the game
@@ -30,6 +31,12 @@ public class therunactivity extends Activity {
     static final String appStoreKey     = "com.welnevex.appstore";
     static final String cmdLineKey      = "com.welnevex.cmdline";
     static final int    DIALOG_TAMPERED = 4;
+
+    // Activity request codes of the online agent's sign-in and saved-game screens, and the saved
+    // game that cloud data goes to until the player picks another.
+    static final int    REQUEST_GMS_RESOLVE   = 9001;
+    static final int    REQUEST_CLOUD_SELECT  = 9002;
+    static final String savedGameName         = "savedgame";
 
     // Salt for the licence data obfuscator; a real app sets its own 20 random bytes.
     static final byte[] s_salt = {
@@ -60,6 +67,13 @@ public class therunactivity extends Activity {
         m_view.setRenderer(m_renderer);
         setContentView(m_view);
 
+        if (getAppStore().equals("amazon")) {
+            online.initializeGameCenter(this, true, true, true);
+        } else {
+            online.initializeGoogleGameServices(this, REQUEST_GMS_RESOLVE, REQUEST_CLOUD_SELECT,
+                true, true, true, savedGameName);
+        }
+
         chartboost.initialize(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
         heyzap.initialize(this);
         immersv.initialize(this, "YOUR_IMMERSV_APP_ID", "YOUR_IMMERSV_PLACEMENT_ID");
@@ -83,6 +97,7 @@ public class therunactivity extends Activity {
         m_renderer.uiPause();
         m_view.onPause();
         input.onPause();
+        online.onPause();
         super.onPause();
     }
 
@@ -93,6 +108,7 @@ public class therunactivity extends Activity {
         m_view.onResume();
         m_renderer.uiResume();
         input.onResume();
+        online.onResume();
     }
 
     @Override
@@ -100,9 +116,17 @@ public class therunactivity extends Activity {
         log.print("therunactivity.onDestroy");
         chartboost.shutdown();
         heyzap.shutdown();
+        online.shutdown();
         m_renderer.uiDestroy();
         m_view.shutdown();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!online.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
