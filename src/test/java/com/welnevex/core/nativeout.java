@@ -2,6 +2,9 @@ package com.welnevex.core;
 
 import static org.junit.Assert.assertTrue;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.io.PrintStream;
 
 /** Records what the native game stand-in prints, so tests can read what native code received. */
@@ -15,6 +18,15 @@ public class nativeout {
                 s_text.append(line).append('\n');
             }
         });
+    }
+
+    /** The activity, created with its native side set up as on the first surface, no frames. */
+    public static ActivityController<therunactivity> createGame() {
+        ActivityController<therunactivity> controller =
+            Robolectric.buildActivity(therunactivity.class).create();
+        controller.get().m_renderer.onSurfaceCreated(null);
+        clear();
+        return controller;
     }
 
     public static void clear() {
