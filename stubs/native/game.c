@@ -366,3 +366,11 @@ FN(void, ads_immersv, nativeOnAdFinished)(JNIEnv *env, jclass c, jboolean materi
 FN(void, ads_immersv, nativeOnAdLoaded)(JNIEnv *env, jclass c, jboolean adLoaded) {
     say(env, "immersv.nativeOnAdLoaded(%s)", B(adLoaded));
 }
+
+/* com.turbulenz.turbulenz.payment: the payment library's native side, which the game links in */
+JNIEXPORT void JNICALL Java_com_turbulenz_turbulenz_payment_nativePurchaseSuccess(JNIEnv *env, jclass c, jstring sku, jstring receipt, jlong context) {
+    char sku_s[256]; char receipt_s[256]; say(env, "payment.nativePurchaseSuccess(%s, %s, %lld)", str(env, sku, sku_s, sizeof sku_s), str(env, receipt, receipt_s, sizeof receipt_s), (long long)context);
+}
+JNIEXPORT void JNICALL Java_com_turbulenz_turbulenz_payment_nativePurchaseFailure(JNIEnv *env, jclass c, jstring message, jlong context) {
+    char message_s[256]; say(env, "payment.nativePurchaseFailure(%s, %lld)", str(env, message, message_s, sizeof message_s), (long long)context);
+}

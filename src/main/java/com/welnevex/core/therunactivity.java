@@ -17,6 +17,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.google.vr.sdk.base.GvrView;
+import com.welnevex.online.analytics;
+import com.welnevex.online.billing;
+import com.welnevex.online.social;
 
 /**
  * The activity that Android starts: it loads the native game, shows the VR view that the game
@@ -27,6 +30,12 @@ public class therunactivity extends Activity {
     static final String appStoreKey     = "com.welnevex.appstore";
     static final String cmdLineKey      = "com.welnevex.cmdline";
     static final int    DIALOG_TAMPERED = 4;
+    static final int    REQUEST_PURCHASE = 1001;
+
+    // Keys that a real app fills in.
+    static final String twitterKey    = "YOUR_TWITTER_CONSUMER_KEY";
+    static final String twitterSecret = "YOUR_TWITTER_CONSUMER_SECRET";
+    static final String flurryKey     = "YOUR_FLURRY_API_KEY";
 
     // Salt for the licence data obfuscator; a real app sets its own 20 random bytes.
     static final byte[] s_salt = {
@@ -56,6 +65,25 @@ public class therunactivity extends Activity {
         m_renderer = new gamerenderer(this, m_view, getManifestCmdLine());
         m_view.setRenderer(m_renderer);
         setContentView(m_view);
+
+        social.initialize(this, null);
+        social.initializeTwitter(twitterKey, twitterSecret);
+        social.initializeFacebook(savedInstanceState);
+        analytics.initialize(this);
+        analytics.initializeFlurry(flurryKey);
+        billing.initialize(this, REQUEST_PURCHASE);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        analytics.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        analytics.onStop();
+        super.onStop();
     }
 
     @Override
@@ -64,6 +92,8 @@ public class therunactivity extends Activity {
         m_renderer.uiPause();
         m_view.onPause();
         input.onPause();
+        social.onPause();
+        analytics.onPause();
         super.onPause();
     }
 
@@ -74,6 +104,8 @@ public class therunactivity extends Activity {
         m_view.onResume();
         m_renderer.uiResume();
         input.onResume();
+        social.onResume();
+        analytics.onResume();
     }
 
     @Override
@@ -81,7 +113,28 @@ public class therunactivity extends Activity {
         log.print("therunactivity.onDestroy");
         m_renderer.uiDestroy();
         m_view.shutdown();
+        social.onDestroy();
+        analytics.shutdown();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        social.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        social.onSaveInstanceState(outState);
+    }
+
+    // The Twitter login's callback comes back here; social's providers read it in onResume.
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     @Override

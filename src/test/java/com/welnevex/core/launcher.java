@@ -8,6 +8,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.twitter.api.twitterservice;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,7 @@ public class launcher {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClassName("com.welnevex.core", "com.welnevex.core.therunactivity");
 
+        _log("Twitter's service stand-in at " + twitterservice.start());
         _log("launching therunactivity");
         ActivityController<therunactivity> controller =
             Robolectric.buildActivity(therunactivity.class, intent).setup();
