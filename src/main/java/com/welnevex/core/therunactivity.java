@@ -21,6 +21,9 @@ import com.welnevex.ads.chartboost;
 import com.welnevex.ads.heyzap;
 import com.welnevex.ads.immersv;
 import com.welnevex.online.online;
+import com.welnevex.online.analytics;
+import com.welnevex.online.billing;
+import com.welnevex.online.social;
 
 /**
  * The activity that Android starts: it loads the native game, shows the VR view that the game
@@ -31,6 +34,12 @@ public class therunactivity extends Activity {
     static final String appStoreKey     = "com.welnevex.appstore";
     static final String cmdLineKey      = "com.welnevex.cmdline";
     static final int    DIALOG_TAMPERED = 4;
+    static final int    REQUEST_PURCHASE = 1001;
+
+    // Keys that a real app fills in.
+    static final String twitterKey    = "YOUR_TWITTER_CONSUMER_KEY";
+    static final String twitterSecret = "YOUR_TWITTER_CONSUMER_SECRET";
+    static final String flurryKey     = "YOUR_FLURRY_API_KEY";
 
     // Activity request codes of the online agent's sign-in and saved-game screens, and the saved
     // game that cloud data goes to until the player picks another.
@@ -77,17 +86,25 @@ public class therunactivity extends Activity {
         chartboost.initialize(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
         heyzap.initialize(this);
         immersv.initialize(this, "YOUR_IMMERSV_APP_ID", "YOUR_IMMERSV_PLACEMENT_ID");
+        social.initialize(this, null);
+        social.initializeTwitter(twitterKey, twitterSecret);
+        social.initializeFacebook(savedInstanceState);
+        analytics.initialize(this);
+        analytics.initializeFlurry(flurryKey);
+        billing.initialize(this, REQUEST_PURCHASE);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         chartboost.onStart();
+        analytics.onStart();
     }
 
     @Override
     protected void onStop() {
         chartboost.onStop();
+        analytics.onStop();
         super.onStop();
     }
 
@@ -98,6 +115,8 @@ public class therunactivity extends Activity {
         m_view.onPause();
         input.onPause();
         online.onPause();
+        social.onPause();
+        analytics.onPause();
         super.onPause();
     }
 
@@ -109,6 +128,8 @@ public class therunactivity extends Activity {
         m_renderer.uiResume();
         input.onResume();
         online.onResume();
+        social.onResume();
+        analytics.onResume();
     }
 
     @Override
@@ -119,6 +140,8 @@ public class therunactivity extends Activity {
         online.shutdown();
         m_renderer.uiDestroy();
         m_view.shutdown();
+        social.onDestroy();
+        analytics.shutdown();
         super.onDestroy();
     }
 
@@ -127,6 +150,20 @@ public class therunactivity extends Activity {
         if (!online.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
+        social.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        social.onSaveInstanceState(outState);
+    }
+
+    // The Twitter login's callback comes back here; social's providers read it in onResume.
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     @Override
