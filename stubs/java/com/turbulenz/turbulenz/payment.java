@@ -1,5 +1,5 @@
 /*
- * Stand-in for Turbulenz's payment library (com.turbulenz.turbulenz.payment), with what a purchase
+ * Stand-in for the payment library (com.turbulenz.turbulenz.payment), with what a purchase
  * needs. Native code asks for a purchase with doPurchase; a store's BillingAgent, if one was given,
  * makes it, and the outcome goes back to native code through the callback handler. Without an
  * agent the library would use Google Play's billing, which is not here: such a purchase is
