@@ -4,31 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class fileloadingtest {
-    ActivityController<therunactivity> m_controller;
-
-    @Before
-    public void create() {
-        m_controller = nativeout.createGame();
-    }
-
-    @After
-    public void destroy() {
-        m_controller.destroy();
-    }
-
+public class fileloadingtest extends createdgame {
     /** Native code calls the private do… methods through JNI. */
     static boolean call(String name, Object... args) throws Exception {
         for (Method m : fileloading.class.getDeclaredMethods()) {

@@ -10,29 +10,19 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
-public class inputtest {
-    ActivityController<therunactivity> m_controller;
-
+public class inputtest extends createdgame {
     @Before
-    public void create() {
-        m_controller = nativeout.createGame();
+    public void disconnect() {
         input.onControllerState(input.CONTROLLER_STATE_DISCONNECTED, null);
         nativeout.clear();
-    }
-
-    @After
-    public void destroy() {
-        m_controller.destroy();
     }
 
     static MotionEvent joystick(float x, float hatX, float hatY) {

@@ -1,11 +1,15 @@
 package com.welnevex.core;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.PrintStream;
+import java.time.Duration;
 
 /** Records what the native game stand-in prints, so tests can read what native code received. */
 public class nativeout {
@@ -37,9 +41,10 @@ public class nativeout {
         return s_text.indexOf(call) >= 0;
     }
 
-    /** Waits up to five seconds for a call that another thread makes. */
+    /** Waits up to five seconds for a call that another thread or a due main-looper task makes. */
     public static void waitFor(String call) throws InterruptedException {
         for (int i = 0; i < 500 && !has(call); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         String text = s_text.toString();

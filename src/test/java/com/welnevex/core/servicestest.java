@@ -12,30 +12,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class servicestest {
-    ActivityController<therunactivity> m_controller;
-
-    @Before
-    public void create() {
-        m_controller = nativeout.createGame();
-    }
-
+public class servicestest extends createdgame {
     @After
-    public void destroy() {
+    public void resetLog() {
         log.setMode(log.MODE_ERROR);
-        m_controller.destroy();
     }
 
     static String lastLog() {

@@ -9,27 +9,12 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class soundstest {
-    ActivityController<therunactivity> m_controller;
-
-    @Before
-    public void create() {
-        m_controller = nativeout.createGame();
-    }
-
-    @After
-    public void destroy() {
-        m_controller.destroy();
-    }
-
+public class soundstest extends createdgame {
     static AudioInfo track(int handle) throws Exception {
         return new AudioInfo(handle, 22050, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, 4410);
     }

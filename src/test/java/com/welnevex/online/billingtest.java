@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.turbulenz.turbulenz.payment;
+import com.welnevex.core.nativeout;
 import com.welnevex.core.therunactivity;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,21 +29,13 @@ public class billingtest {
         info.metaData.putString("com.welnevex.appstore", "amazon");
         shadowOf(pm).addOrUpdateActivity(info);
 
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true));
+        nativeout.clear();
         ActivityController<therunactivity> c = Robolectric.buildActivity(therunactivity.class).setup();
         try {
             assertTrue(payment.doPurchase("gold", 9));
-            String line = "payment.nativePurchaseFailure(\"FAILED\", 9)";
-            for (int i = 0; i < 300 && !out.toString().contains(line); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue(out.toString().contains(line));
+            nativeout.waitFor("payment.nativePurchaseFailure(\"FAILED\", 9)");
         } finally {
             c.pause().stop().destroy();
-            System.setOut(stdout);
         }
     }
 }

@@ -3,7 +3,6 @@ package com.welnevex.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +15,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.welnevex.core.nativeout;
 import com.welnevex.core.therunactivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -33,14 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class onlinetest {
-    final ByteArrayOutputStream m_out = new ByteArrayOutputStream();
-    final PrintStream m_stdout = System.out;
     ActivityController<therunactivity> m_controller = null;
     therunactivity m_activity = null;
 
     @Before
     public void capture() {
-        System.setOut(new PrintStream(m_out, true));
+        nativeout.clear();
     }
 
     @After
@@ -48,7 +44,6 @@ public class onlinetest {
         if (m_controller != null) {
             m_controller.pause().stop().destroy();
         }
-        System.setOut(m_stdout);
     }
 
     void start() {
@@ -61,33 +56,21 @@ public class onlinetest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a line that native code received. */
-    void expect(String line) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            if (m_out.toString().contains(line)) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("native code did not receive " + line);
-    }
-
     void loginStoreGet(String key, long ctx) throws InterruptedException {
         assertTrue(online.cloudLogin(ctx));
-        expect("online.nativeLoginResult(" + ctx + ", true)");
+        nativeout.waitFor("online.nativeLoginResult(" + ctx + ", true)");
         assertTrue(online.store(key, "level 3", ctx + 1));
-        expect("online.nativeOnStoreSuccess(" + (ctx + 1) + ", \"" + key + "\")");
+        nativeout.waitFor("online.nativeOnStoreSuccess(" + (ctx + 1) + ", \"" + key + "\")");
         assertTrue(online.get(key, ctx + 2));
-        expect("online.nativeOnGetSuccess(" + (ctx + 2) + ", \"" + key + "\", \"level 3\", false)");
+        nativeout.waitFor("online.nativeOnGetSuccess(" + (ctx + 2) + ", \"" + key + "\", \"level 3\", false)");
     }
 
     /** The score and the achievement reach the service: its screens show them. */
     void scoreAndAchievement(String lb, String ach, long ctx) throws InterruptedException {
         assertTrue(online.submitScore(lb, 500, "", ctx));
-        expect("online.nativeOnSubmitScoreSuccess(" + ctx + ")");
+        nativeout.waitFor("online.nativeOnSubmitScoreSuccess(" + ctx + ")");
         assertTrue(online.updateAchievement(ach, 100, ctx + 1));
-        expect("online.nativeOnUpdateAchievementSuccess(" + (ctx + 1) + ")");
+        nativeout.waitFor("online.nativeOnUpdateAchievementSuccess(" + (ctx + 1) + ")");
         assertTrue(online.openLeaderboardsUI());
         assertEquals(500, ((Number) screen().get(lb)).longValue());
         assertTrue(online.openAchievementsUI());
@@ -101,10 +84,10 @@ public class onlinetest {
     @Test
     public void googleGameServices() throws Exception {
         start();
-        expect("online.nativeInitialize(\"GoogleGameServices\", true, true, true)");
+        nativeout.waitFor("online.nativeInitialize(\"GoogleGameServices\", true, true, true)");
         // the first get makes the saved game, which store then opens
         assertTrue(online.get("ggs", 100));
-        expect("online.nativeOnGetFailure(100, \"ggs\")");
+        nativeout.waitFor("online.nativeOnGetFailure(100, \"ggs\")");
         loginStoreGet("ggs", 101);
         scoreAndAchievement("ggs-lb", "ggs-ach", 104);
     }
@@ -126,7 +109,7 @@ public class onlinetest {
         ai.metaData.putString("com.welnevex.appstore", "amazon");
         shadowOf(app.getPackageManager()).addOrUpdateActivity(ai);
         start();
-        expect("online.nativeInitialize(\"GameCircle\", true, true, true)");
+        nativeout.waitFor("online.nativeInitialize(\"GameCircle\", true, true, true)");
         loginStoreGet("gc", 300);
         scoreAndAchievement("gc-lb", "gc-ach", 303);
     }
@@ -140,16 +123,16 @@ public class onlinetest {
         online.nameCloudKey("one", 40);
         online.nameCloudKey("two", 40);
         assertTrue(online.store("one", "a", 1));
-        expect("online.nativeOnStoreSuccess(1, \"one\")");
+        nativeout.waitFor("online.nativeOnStoreSuccess(1, \"one\")");
         assertFalse(online.store("one", "a", 2));
         online.get("two", 3);
-        expect("online.nativeOnGetSuccess(3, \"two\", \"a\", true)");
+        nativeout.waitFor("online.nativeOnGetSuccess(3, \"two\", \"a\", true)");
         online.get("two", 4);
-        expect("online.nativeOnGetSuccess(4, \"two\", \"a\", false)");
+        nativeout.waitFor("online.nativeOnGetSuccess(4, \"two\", \"a\", false)");
         online.store("one", "b", 5);
-        expect("online.nativeOnStoreSuccess(5, \"one\")");
+        nativeout.waitFor("online.nativeOnStoreSuccess(5, \"one\")");
         online.get("two", 6);
-        expect("online.nativeOnGetSuccess(6, \"two\", \"b\", true)");
+        nativeout.waitFor("online.nativeOnGetSuccess(6, \"two\", \"b\", true)");
     }
 
     @Test
@@ -178,8 +161,8 @@ public class onlinetest {
         online.socialLogin(61);
         online.cloudLogin(62);
         assertTrue(online.handleActivityResult(9001, Activity.RESULT_CANCELED, null));
-        expect("online.nativeLoginResult(61, false)");
-        expect("online.nativeLoginResult(62, false)");
+        nativeout.waitFor("online.nativeLoginResult(61, false)");
+        nativeout.waitFor("online.nativeLoginResult(62, false)");
     }
 
     @Test

@@ -12,10 +12,9 @@ import android.os.Looper;
 import android.text.InputFilter;
 
 import com.twitter.api.twitterservice;
+import com.welnevex.core.nativeout;
 import com.welnevex.core.therunactivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class socialtest {
-    PrintStream m_stdout = System.out;
-    ByteArrayOutputStream m_out = new ByteArrayOutputStream();
     ActivityController<therunactivity> m_controller;
 
     @Before
@@ -39,22 +36,13 @@ public class socialtest {
         twitterservice.start();
         // Each test's activity sets up its own providers.
         social.m_providers = new social.Provider[social.NETWORK_NUM];
-        System.setOut(new PrintStream(m_out, true));
+        nativeout.clear();
         m_controller = Robolectric.buildActivity(therunactivity.class).setup();
     }
 
     @After
     public void stop() {
         m_controller.pause().stop().destroy();
-        System.setOut(m_stdout);
-    }
-
-    void waitFor(String line) throws InterruptedException {
-        for (int i = 0; i < 500 && !m_out.toString().contains(line); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(line, m_out.toString().contains(line));
     }
 
     // Posts through the dialog, which the test answers with the given button (0: back).
@@ -83,28 +71,28 @@ public class socialtest {
         page.setInstanceFollowRedirects(false);
         Uri callback = Uri.parse(page.getHeaderField("Location"));
         m_controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, callback)).resume();
-        waitFor("social.nativeOnLogin(7)");
+        nativeout.waitFor("social.nativeOnLogin(7)");
 
         post(social.NETWORK_TWITTER, 8, AlertDialog.BUTTON_POSITIVE);
-        waitFor("social.nativePostResult(0, 8)");
+        nativeout.waitFor("social.nativePostResult(0, 8)");
     }
 
     @Test
     public void facebookLoginThenPost() throws Exception {
         assertTrue(social.login(social.NETWORK_FACEBOOK, 5));
-        waitFor("social.nativeOnLogin(5)");
+        nativeout.waitFor("social.nativeOnLogin(5)");
         post(social.NETWORK_FACEBOOK, 6, AlertDialog.BUTTON_POSITIVE);
-        waitFor("social.nativePostResult(0, 6)");
+        nativeout.waitFor("social.nativePostResult(0, 6)");
     }
 
     @Test
     public void cancelAndBackReportCancelled() throws Exception {
         social.login(social.NETWORK_FACEBOOK, 1);
-        waitFor("social.nativeOnLogin(1)");
+        nativeout.waitFor("social.nativeOnLogin(1)");
         post(social.NETWORK_FACEBOOK, 2, AlertDialog.BUTTON_NEGATIVE);
-        waitFor("social.nativePostResult(2, 2)");
+        nativeout.waitFor("social.nativePostResult(2, 2)");
         post(social.NETWORK_FACEBOOK, 3, 0);
-        waitFor("social.nativePostResult(2, 3)");
+        nativeout.waitFor("social.nativePostResult(2, 3)");
     }
 
     @Test
