@@ -28,9 +28,9 @@ public class adstest {
     }
 
     @After
-    public void finish() {
+    public void finish() throws Exception {
         if (m_controller != null) {
-            m_controller.pause().stop().destroy();
+            nativeout.finish(m_controller);
         }
     }
 

@@ -24,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 @RunWith(RobolectricTestRunner.class)
 public class gamewindowtest {
     ActivityController<therunactivity> m_controller;
@@ -102,16 +105,27 @@ public class gamewindowtest {
         assertTrue(nativeout.has(", 0, null, null, null)"));
     }
 
+    /** Waits until the render thread has run what was queued before. */
+    void sync() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        m_activity.postToRenderer(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
     @Test
     public void repeatedPauseAndResumeAreIgnored() throws Exception {
         m_renderer.uiPause();
+        sync();
         m_renderer.onSurfaceCreated(null);
         m_renderer.uiResume();
         m_renderer.uiPause();
         m_renderer.uiPause();
         m_renderer.uiResume();
-        nativeout.waitFor("vrmanager.nativeResume()");
-        Thread.sleep(100);
+        sync();
         String text = nativeout.s_text.toString();
         assertEquals(1, text.split("vrmanager.nativePause").length - 1);
         assertEquals(1, text.split("vrmanager.nativeResume").length - 1);

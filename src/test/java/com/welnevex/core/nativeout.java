@@ -33,6 +33,17 @@ public class nativeout {
         return controller;
     }
 
+    /**
+     * Pauses, stops and destroys a started activity once its view has set up the native side,
+     * which the shutdown on destroy expects.
+     */
+    public static void finish(ActivityController<therunactivity> controller) throws InterruptedException {
+        for (int i = 0; i < 500 && !controller.get().m_renderer.m_nativeInitialized; i++) {
+            Thread.sleep(10);
+        }
+        controller.pause().stop().destroy();
+    }
+
     public static void clear() {
         s_text.setLength(0);
     }

@@ -70,7 +70,7 @@ public class therunactivitytest {
         m_controller.resume();
         nativeout.waitFor("vrmanager.nativeResume()\ngamewindow.nativePauseRendering(false)");
 
-        m_controller.pause().stop().destroy();
+        nativeout.finish(m_controller);
         assertTrue(nativeout.has("gamewindow.nativeDone()\ngamewindow.nativeLibShutdown()\n" +
                                  "vrmanager.nativeShutdown()\nfileloading.nativeShutdown()"));
     }
@@ -88,7 +88,7 @@ public class therunactivitytest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(m_activity.isFinishing());
-        m_controller.pause().stop().destroy();
+        nativeout.finish(m_controller);
     }
 
     @Test
@@ -109,6 +109,6 @@ public class therunactivitytest {
         }
         assertEquals("GvrView render thread", ranOn[0].getName());
         assertNull(m_activity.onCreateDialog(5));
-        m_controller.pause().stop().destroy();
+        nativeout.finish(m_controller);
     }
 }

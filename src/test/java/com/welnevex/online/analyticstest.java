@@ -3,6 +3,7 @@ package com.welnevex.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.welnevex.core.nativeout;
 import com.welnevex.core.therunactivity;
 
 import java.util.List;
@@ -27,20 +28,21 @@ public class analyticstest {
     }
 
     @Test
-    public void eventReachesServiceAsFlatMap() {
+    public void eventReachesServiceAsFlatMap() throws Exception {
         ActivityController<therunactivity> c = Robolectric.buildActivity(therunactivity.class).setup();
         assertTrue(analytics.doEvent("level", "{\"n\":3,\"o\":{\"a\":1}}"));
         assertEquals("event: level {n=3, o={\"a\":1}}\n", events());
-        c.pause().stop().destroy();
+        nativeout.finish(c);
     }
 
     @Test
-    public void eventsBeforeStartDropped() {
+    public void eventsBeforeStartDropped() throws Exception {
         ActivityController<therunactivity> c = Robolectric.buildActivity(therunactivity.class).create();
         analytics.doEvent("early", null);
         c.start();
         analytics.doEvent("started", null);
         assertEquals("event: started null\n", events());
-        c.resume().pause().stop().destroy();
+        c.resume();
+        nativeout.finish(c);
     }
 }

@@ -35,7 +35,7 @@ public class billingtest {
             assertTrue(payment.doPurchase("gold", 9));
             nativeout.waitFor("payment.nativePurchaseFailure(\"FAILED\", 9)");
         } finally {
-            c.pause().stop().destroy();
+            nativeout.finish(c);
         }
     }
 }

@@ -40,9 +40,9 @@ public class onlinetest {
     }
 
     @After
-    public void finish() {
+    public void finish() throws Exception {
         if (m_controller != null) {
-            m_controller.pause().stop().destroy();
+            nativeout.finish(m_controller);
         }
     }
 

@@ -41,8 +41,8 @@ public class socialtest {
     }
 
     @After
-    public void stop() {
-        m_controller.pause().stop().destroy();
+    public void stop() throws Exception {
+        nativeout.finish(m_controller);
     }
 
     // Posts through the dialog, which the test answers with the given button (0: back).
