@@ -3,8 +3,10 @@ package com.welnevex.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Sensor;
+import android.hardware.input.InputManager;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -15,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class inputtest extends createdgame {
@@ -51,6 +55,19 @@ public class inputtest extends createdgame {
         input.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("input.nativeControllerState(1, \"pad\")\ninput.nativeControllerDown(10)\n" +
                      "input.nativeControllerUp(0)\n", nativeout.s_text.toString());
+    }
+
+    @Test
+    public void gamepadPluggedInIsReportedOnTheRenderThread() throws Exception {
+        input.doDetectControllers();
+        InputDevice pad = ShadowInputDevice.makeInputDeviceNamed("pad");
+        ReflectionHelpers.setField(pad, "mId", 5);
+        ReflectionHelpers.setField(pad, "mSources", InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);
+        shadowOf(m_controller.get().getSystemService(InputManager.class)).addInputDevice(pad);
+        assertFalse(nativeout.has("nativeControllerState"));
+
+        input.s_inputDeviceListener.onInputDeviceAdded(5);
+        nativeout.waitFor("input.nativeControllerState(1, \"pad\")");
     }
 
     @Test
