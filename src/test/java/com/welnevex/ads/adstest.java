@@ -4,40 +4,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.welnevex.core.nativeout;
+import com.welnevex.core.startedgame;
 import com.welnevex.core.therunactivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * The three ad networks from the started activity, called as native code calls them; what
  * native code receives is read through nativeout.
  */
 @RunWith(RobolectricTestRunner.class)
-public class adstest {
-    ActivityController<therunactivity> m_controller = null;
-
-    @Before
-    public void capture() {
-        nativeout.clear();
-    }
-
-    @After
-    public void finish() throws Exception {
-        if (m_controller != null) {
-            nativeout.finish(m_controller);
-        }
-    }
-
+public class adstest extends startedgame {
     therunactivity start() {
         chartboost.doShutdown();
-        m_controller = Robolectric.buildActivity(therunactivity.class).setup();
-        return m_controller.get();
+        return startGame();
     }
 
     @Test

@@ -15,21 +15,16 @@ import android.view.MotionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class therunactivitytest {
-    ActivityController<therunactivity> m_controller;
+public class therunactivitytest extends startedgame {
     therunactivity m_activity;
 
     @Before
     public void start() {
-        nativeout.clear();
-        m_controller = Robolectric.buildActivity(therunactivity.class).setup();
-        m_activity = m_controller.get();
+        m_activity = startGame();
     }
 
     static MotionEvent touch(int action, float x, float y) {
@@ -71,6 +66,7 @@ public class therunactivitytest {
         nativeout.waitFor("vrmanager.nativeResume()\ngamewindow.nativePauseRendering(false)");
 
         nativeout.finish(m_controller);
+        m_controller = null;
         assertTrue(nativeout.has("gamewindow.nativeDone()\ngamewindow.nativeLibShutdown()\n" +
                                  "vrmanager.nativeShutdown()\nfileloading.nativeShutdown()"));
     }
@@ -88,7 +84,6 @@ public class therunactivitytest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(m_activity.isFinishing());
-        nativeout.finish(m_controller);
     }
 
     @Test
@@ -109,6 +104,5 @@ public class therunactivitytest {
         }
         assertEquals("GvrView render thread", ranOn[0].getName());
         assertNull(m_activity.onCreateDialog(5));
-        nativeout.finish(m_controller);
     }
 }

@@ -6,49 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.welnevex.core.nativeout;
+import com.welnevex.core.startedgame;
 import com.welnevex.core.therunactivity;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class onlinetest {
-    ActivityController<therunactivity> m_controller = null;
+public class onlinetest extends startedgame {
     therunactivity m_activity = null;
 
-    @Before
-    public void capture() {
-        nativeout.clear();
-    }
-
-    @After
-    public void finish() throws Exception {
-        if (m_controller != null) {
-            nativeout.finish(m_controller);
-        }
-    }
-
     void start() {
-        m_controller = Robolectric.buildActivity(therunactivity.class).setup();
-        m_activity = m_controller.get();
+        m_activity = startGame();
         idle();
     }
 
@@ -103,11 +81,7 @@ public class onlinetest {
 
     @Test
     public void gameCircle() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityInfo ai = app.getPackageManager().getActivityInfo(
-            new ComponentName(app, therunactivity.class), PackageManager.GET_META_DATA);
-        ai.metaData.putString("com.welnevex.appstore", "amazon");
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(ai);
+        amazonStore();
         start();
         nativeout.waitFor("online.nativeInitialize(\"GameCircle\", true, true, true)");
         loginStoreGet("gc", 300);

@@ -13,36 +13,25 @@ import android.text.InputFilter;
 
 import com.twitter.api.twitterservice;
 import com.welnevex.core.nativeout;
-import com.welnevex.core.therunactivity;
+import com.welnevex.core.startedgame;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class socialtest {
-    ActivityController<therunactivity> m_controller;
-
+public class socialtest extends startedgame {
     @Before
     public void start() throws Exception {
         twitterservice.start();
         // Each test's activity sets up its own providers.
         social.m_providers = new social.Provider[social.NETWORK_NUM];
-        nativeout.clear();
-        m_controller = Robolectric.buildActivity(therunactivity.class).setup();
-    }
-
-    @After
-    public void stop() throws Exception {
-        nativeout.finish(m_controller);
+        startGame();
     }
 
     // Posts through the dialog, which the test answers with the given button (0: back).
