@@ -9,7 +9,7 @@ public abstract class createdgame {
     ActivityController<therunactivity> m_controller;
 
     @Before
-    public void create() {
+    public void create() throws InterruptedException {
         m_controller = nativeout.createGame();
     }
 

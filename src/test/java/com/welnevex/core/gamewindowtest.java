@@ -24,9 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 @RunWith(RobolectricTestRunner.class)
 public class gamewindowtest {
     ActivityController<therunactivity> m_controller;
@@ -34,11 +31,12 @@ public class gamewindowtest {
     gamerenderer m_renderer;
 
     @Before
-    public void create() {
+    public void create() throws InterruptedException {
         // created but not resumed: the view draws no frames, the test drives the renderer
         m_controller = Robolectric.buildActivity(therunactivity.class).create();
         m_activity = m_controller.get();
         m_renderer = m_activity.m_renderer;
+        nativeout.sync(m_activity);
         nativeout.clear();
     }
 
@@ -74,7 +72,7 @@ public class gamewindowtest {
         m_renderer.onSurfaceCreated(null);
         assertTrue(nativeout.has("fileloading.nativeInit("));
         assertTrue(nativeout.has("input.nativeHWConfig("));
-        assertTrue(nativeout.has("vrmanager.nativeInit()\ngamewindow.nativeLibInit()\n" +
+        assertTrue(nativeout.has("vrmanager.nativeInit()", "gamewindow.nativeLibInit()",
                                  "gamewindow.nativeInit(\"-vr\")"));
 
         // recreated before the first resize: no window to tell yet
@@ -105,27 +103,16 @@ public class gamewindowtest {
         assertTrue(nativeout.has(", 0, null, null, null)"));
     }
 
-    /** Waits until the render thread has run what was queued before. */
-    void sync() throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        m_activity.postToRenderer(new Runnable() {
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-    }
-
     @Test
     public void repeatedPauseAndResumeAreIgnored() throws Exception {
         m_renderer.uiPause();
-        sync();
+        nativeout.sync(m_activity);
         m_renderer.onSurfaceCreated(null);
         m_renderer.uiResume();
         m_renderer.uiPause();
         m_renderer.uiPause();
         m_renderer.uiResume();
-        sync();
+        nativeout.sync(m_activity);
         String text = nativeout.s_text.toString();
         assertEquals(1, text.split("vrmanager.nativePause").length - 1);
         assertEquals(1, text.split("vrmanager.nativeResume").length - 1);

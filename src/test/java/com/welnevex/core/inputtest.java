@@ -112,7 +112,7 @@ public class inputtest extends createdgame {
         input.touchBegin(1, 6, 2, 2);
         input.touchEnd(0, 5, 1, 1);
         assertTrue(input.isTouched());
-        assertTrue(nativeout.has("input.nativeTouchBegin(6, 2, 2)\ninput.nativeTouchEnd(5, 1, 1)"));
+        assertTrue(nativeout.has("input.nativeTouchBegin(6, 2, 2)", "input.nativeTouchEnd(5, 1, 1)"));
         input.touchEnd(0, 6, 2, 2);
         assertFalse(input.isTouched());
     }

@@ -54,7 +54,7 @@ public class servicestest extends createdgame {
             }
         });
         platformassert.doAssert("bad state");
-        assertTrue(nativeout.has("gamewindow.nativePauseAnimation(true)\ngamewindow.nativePauseRendering(true)"));
+        assertTrue(nativeout.has("gamewindow.nativePauseAnimation(true)", "gamewindow.nativePauseRendering(true)"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("bad state", heard[0]);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

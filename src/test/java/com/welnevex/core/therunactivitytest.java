@@ -43,7 +43,7 @@ public class therunactivitytest extends startedgame {
         m_activity.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 20));
         m_activity.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 15, 25));
         m_activity.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 15, 25));
-        nativeout.waitFor("input.nativeTouchBegin(0, 10, 20)\ninput.nativeTouchMove(0, 15, 25)\n" +
+        nativeout.waitFor("input.nativeTouchBegin(0, 10, 20)", "input.nativeTouchMove(0, 15, 25)",
                           "input.nativeTouchEnd(0, 15, 25)");
         assertFalse(input.isTouched());
 
@@ -61,14 +61,14 @@ public class therunactivitytest extends startedgame {
         nativeout.waitFor("gamewindow.nativePauseGame()");
 
         m_controller.pause();
-        nativeout.waitFor("gamewindow.nativePauseRendering(true)\nvrmanager.nativePause()");
+        nativeout.waitFor("gamewindow.nativePauseRendering(true)", "vrmanager.nativePause()");
         m_controller.resume();
-        nativeout.waitFor("vrmanager.nativeResume()\ngamewindow.nativePauseRendering(false)");
+        nativeout.waitFor("vrmanager.nativeResume()", "gamewindow.nativePauseRendering(false)");
 
         nativeout.finish(m_controller);
         m_controller = null;
-        assertTrue(nativeout.has("gamewindow.nativeDone()\ngamewindow.nativeLibShutdown()\n" +
-                                 "vrmanager.nativeShutdown()\nfileloading.nativeShutdown()"));
+        assertTrue(nativeout.has("gamewindow.nativeDone()", "gamewindow.nativeLibShutdown()",
+                                 "vrmanager.nativeShutdown()", "fileloading.nativeShutdown()"));
     }
 
     @Test
