@@ -197,10 +197,20 @@ public class input {
                             log.print("onInputDeviceChaned: id: " + deviceID);
                         }
 
-                        // Removal is only logged; the controller state stays connected after a
-                        // device goes away.
+                        // Once no controller is left, the state goes back to disconnected, on
+                        // the render thread as the connect does.
                         public void onInputDeviceRemoved(final int deviceID) {
                             log.print("onInputDeviceRemoved: id: " + deviceID);
+                            for (int id : InputDevice.getDeviceIds()) {
+                                if (inputDeviceIsController(id) != null) {
+                                    return;
+                                }
+                            }
+                            s_activity.postToRenderer(new Runnable() {
+                                public void run() {
+                                    onControllerState(CONTROLLER_STATE_DISCONNECTED, null);
+                                }
+                            });
                         }
                     };
                     // Callbacks arrive on the activity's handler and then post the state change on
@@ -248,6 +258,8 @@ public class input {
         s_sensorEventListener = null;
         s_accelSensor         = null;
         s_sensorManager       = null;
+        // The next start scans for controllers again.
+        mControllerState      = CONTROLLER_STATE_DISCONNECTED;
     }
 
     static void registerAccelerometerListener() {

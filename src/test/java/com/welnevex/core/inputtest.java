@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +22,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class inputtest extends createdgame {
-    @Before
-    public void disconnect() {
-        input.onControllerState(input.CONTROLLER_STATE_DISCONNECTED, null);
-        nativeout.clear();
-    }
-
     static MotionEvent joystick(float x, float hatX, float hatY) {
         MotionEvent.PointerProperties[] props = { new MotionEvent.PointerProperties() };
         MotionEvent.PointerCoords[] coords = { new MotionEvent.PointerCoords() };
@@ -58,7 +51,7 @@ public class inputtest extends createdgame {
     }
 
     @Test
-    public void gamepadPluggedInIsReportedOnTheRenderThread() throws Exception {
+    public void gamepadPluggedInAndOutIsReportedOnTheRenderThread() throws Exception {
         input.doDetectControllers();
         InputDevice pad = ShadowInputDevice.makeInputDeviceNamed("pad");
         ReflectionHelpers.setField(pad, "mId", 5);
@@ -68,6 +61,12 @@ public class inputtest extends createdgame {
 
         input.s_inputDeviceListener.onInputDeviceAdded(5);
         nativeout.waitFor("input.nativeControllerState(1, \"pad\")");
+
+        shadowOf(m_controller.get().getSystemService(InputManager.class)).removeInputDevice(5);
+        input.s_inputDeviceListener.onInputDeviceRemoved(5);
+        nativeout.waitFor("input.nativeControllerState(0, null)");
+        input.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(nativeout.has("input.nativeKeyDown(22)"));
     }
 
     @Test
