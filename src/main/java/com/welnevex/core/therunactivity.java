@@ -33,6 +33,7 @@ public class therunactivity extends Activity {
     static final String libName         = "game";
     static final String appStoreKey     = "com.welnevex.appstore";
     static final String cmdLineKey      = "com.welnevex.cmdline";
+    static final String onlineAgentKey  = "com.welnevex.onlineagent";
     static final int    DIALOG_TAMPERED = 4;
     static final int    REQUEST_PURCHASE = 1001;
 
@@ -40,6 +41,10 @@ public class therunactivity extends Activity {
     static final String twitterKey    = "YOUR_TWITTER_CONSUMER_KEY";
     static final String twitterSecret = "YOUR_TWITTER_CONSUMER_SECRET";
     static final String flurryKey     = "YOUR_FLURRY_API_KEY";
+    static final String scoreGameName = "YOUR_GAME_NAME";
+    static final String scoreGameID   = "YOUR_ONLINESCORE_GAME_ID";
+    static final String scoreKey      = "YOUR_ONLINESCORE_GAME_KEY";
+    static final String scoreSecret   = "YOUR_ONLINESCORE_GAME_SECRET";
 
     // Activity request codes of the online agent's sign-in and saved-game screens, and the saved
     // game that cloud data goes to until the player picks another.
@@ -78,10 +83,14 @@ public class therunactivity extends Activity {
 
         if (getAppStore().equals("amazon")) {
             online.initializeGameCenter(this, true, true, true);
+        } else if ("googleservices".equals(getMetaData(onlineAgentKey))) {
+            online.initializeGoogleServices(this, REQUEST_GMS_RESOLVE, REQUEST_CLOUD_SELECT,
+                true, true, true);
         } else {
             online.initializeGoogleGameServices(this, REQUEST_GMS_RESOLVE, REQUEST_CLOUD_SELECT,
                 true, true, true, savedGameName);
         }
+        onlinescore.initialize(this, scoreGameName, scoreGameID, scoreKey, scoreSecret, false, false);
 
         chartboost.initialize(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
         heyzap.initialize(this);
@@ -138,6 +147,7 @@ public class therunactivity extends Activity {
         chartboost.shutdown();
         heyzap.shutdown();
         online.shutdown();
+        onlinescore.shutdown();
         m_renderer.uiDestroy();
         m_view.shutdown();
         social.onDestroy();

@@ -1,7 +1,6 @@
 package com.welnevex.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,18 +73,5 @@ public class servicestest extends createdgame {
 
         new installreferrerlistener().onReceive(c, new Intent("com.android.vending.INSTALL_REFERRER"));
         assertEquals("none", installreferrerlistener.getReferrer(c));
-    }
-
-    @Test
-    public void onlineScoreAnswersOnlyOnceInitialized() {
-        assertFalse(onlinescore.doLogin());
-        assertFalse(onlinescore.doPostScore("board", 10, "10"));
-        onlinescore.initialize(m_controller.get(), "game", "id", "key", "secret", false, false);
-        assertTrue(onlinescore.doLogin());
-        assertFalse(onlinescore.doIsLoggedIn());
-        assertTrue(onlinescore.doPostScore("board", 10, "10"));
-        assertTrue(onlinescore.doOpenLeaderboards());
-        onlinescore.shutdown();
-        assertFalse(onlinescore.doOpenAchievements());
     }
 }

@@ -36,10 +36,15 @@ public abstract class startedgame {
 
     /** Makes this an Amazon build: the manifest names the "amazon" store. */
     protected static void amazonStore() throws PackageManager.NameNotFoundException {
+        metaData("com.welnevex.appstore", "amazon");
+    }
+
+    /** Makes this a build whose manifest gives the activity the meta-data key = value. */
+    protected static void metaData(String key, String value) throws PackageManager.NameNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
         ActivityInfo ai = app.getPackageManager().getActivityInfo(
             new ComponentName(app, therunactivity.class), PackageManager.GET_META_DATA);
-        ai.metaData.putString("com.welnevex.appstore", "amazon");
+        ai.metaData.putString(key, value);
         shadowOf(app.getPackageManager()).addOrUpdateActivity(ai);
     }
 }

@@ -72,6 +72,15 @@ public class therunactivitytest extends startedgame {
     }
 
     @Test
+    public void onlineScoreAnswersWhileTheActivityRuns() throws Exception {
+        assertTrue(onlinescore.doLogin());
+        assertTrue(onlinescore.doPostScore("board", 10, "10"));
+        nativeout.finish(m_controller);
+        m_controller = null;
+        assertFalse(onlinescore.doLogin());
+    }
+
+    @Test
     public void licenceStaysRefusedAndTamperShowsDialog4() throws Exception {
         assertTrue(nativeout.has("gate.nativeInit()"));
         assertFalse(gate.isLicensed());

@@ -71,9 +71,10 @@ public class onlinetest extends startedgame {
     }
 
     @Test
-    public void googleServices() throws Exception {
+    public void googleServicesPickedByTheManifest() throws Exception {
+        metaData("com.welnevex.onlineagent", "googleservices");
         start();
-        assertTrue(online.initializeGoogleServices(m_activity, 9001, 9002, true, true, true));
+        assertTrue(online.s_agent instanceof googleservices);
         online.nameCloudKey("gs", 7);
         loginStoreGet("gs", 200);
         scoreAndAchievement("gs-lb", "gs-ach", 203);
