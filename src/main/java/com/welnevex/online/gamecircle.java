@@ -156,7 +156,7 @@ public class gamecircle extends online.OnlineAgent
 	}
 
 	/**
-	 * When the key is unset, returns false without calling the listener.
+	 * When the key is unset, reports a failure to the listener and returns false.
 	 */
 	public boolean get (String key, int keyID, online.GetCompleteListener listener)
 	{
@@ -178,6 +178,7 @@ public class gamecircle extends online.OnlineAgent
 			return true;
 		}
 
+		listener.onFailure ("not set");
 		return false;
 	}
 

@@ -216,7 +216,9 @@ public class googlegameservices extends online.OnlineAgent {
         // Already connected: the caller is answered synchronously and its listener is not stored.
         if (m_connected) {
             _warning("socialLogin: already logged in");
-            loginListener.onLoginResult(true);
+            if (loginListener != null) {
+                loginListener.onLoginResult(true);
+            }
         }
         else {
             _log("socialLogin: settign social login listener");
@@ -375,7 +377,9 @@ public class googlegameservices extends online.OnlineAgent {
 
         if (cloudIsLoggedIn()) {
             _warning("cloudLogin: already logged in");
-            loginListener.onLoginResult(true);
+            if (loginListener != null) {
+                loginListener.onLoginResult(true);
+            }
         }
         else {
             _log("cloudLogin: setting cloud login listener");

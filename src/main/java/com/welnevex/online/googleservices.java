@@ -226,7 +226,8 @@ extends online.OnlineAgent
         if ( m_connected ) {
             _warning( "socialLogin: already logged in" );
             // The listener is called before this method returns, on the caller's thread.
-            listener.onLoginResult( true );
+            if ( null != listener )
+                listener.onLoginResult( true );
         }
         else {
             _log( "socialLogin: settign social login listener" );
@@ -335,7 +336,8 @@ extends online.OnlineAgent
 
         if ( cloudIsLoggedIn() ) {
             _warning( "cloudLogin: already logged in" );
-            listener.onLoginResult( true );
+            if ( null != listener )
+                listener.onLoginResult( true );
         }
         else {
             _log( "cloudLogin: setting cloud login listener" );

@@ -85,6 +85,9 @@ public class onlinetest extends startedgame {
         amazonStore();
         start();
         nativeout.waitFor("online.nativeInitialize(\"GameCircle\", true, true, true)");
+        // a key never stored fails
+        assertTrue(online.get("gc-unset", 299));
+        nativeout.waitFor("online.nativeOnGetFailure(299, \"gc-unset\")");
         loginStoreGet("gc", 300);
         scoreAndAchievement("gc-lb", "gc-ach", 303);
     }
@@ -126,6 +129,18 @@ public class onlinetest extends startedgame {
         assertFalse(online.cloudIsLoggedIn() || online.cloudLogin(1) || online.store("k", "v", 1)
             || online.get("k", 1) || online.submitScore("lb", 1, "", 1) || online.openLeaderboardsUI()
             || online.updateAchievement("ach", 100, 1) || online.openAchievementsUI());
+    }
+
+    @Test
+    public void loginsWithNoCallerWhileConnectedAnswerNoOne() throws Exception {
+        start();
+        assertTrue(online.cloudLogin(50));
+        nativeout.waitFor("online.nativeLoginResult(50, true)");
+        assertTrue(online.socialLogin(0));
+        assertTrue(online.cloudLogin(0));
+        idle();
+        assertTrue(online.socialLogin(51));
+        nativeout.waitFor("online.nativeLoginResult(51, true)");
     }
 
     @Test
