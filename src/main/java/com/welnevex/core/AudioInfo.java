@@ -274,6 +274,9 @@ class AudioInfo {
     
     
   static public void shutdown() {
+    // Nothing to release when the game is shut down before init() ran.
+    if (s_audioInfos == null)
+      return;
     Enumeration keys = s_audioInfos.keys();
     while (keys.hasMoreElements()) {
       Integer key = (Integer)keys.nextElement();
@@ -296,8 +299,10 @@ class AudioInfo {
   
   /////////////////////////////////////////////
   static public void removeAudioInfo(int _handle) {
-    if (!AudioInfo.hasAudioInfo(_handle))
+    if (!AudioInfo.hasAudioInfo(_handle)) {
       log.warning("removeAudioInfo: no such handle "+_handle+"\n");
+      return;
+    }
       
     AudioInfo ai = AudioInfo.getAudioInfo(_handle);
 

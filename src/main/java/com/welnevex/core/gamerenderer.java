@@ -8,7 +8,8 @@ import com.google.vr.sdk.base.Viewport;
 import javax.microedition.khronos.egl.EGLConfig;
 
 class gamerenderer implements GvrView.StereoRenderer {
-    therunactivity m_activity = null;
+    // Volatile: the UI thread's loop in uiDestroy waits for the render thread to clear it.
+    volatile therunactivity m_activity = null;
     GvrView m_view = null;
     String m_nativeParams = null;
     boolean m_nativeInitialized = false;

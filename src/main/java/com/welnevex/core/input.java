@@ -132,15 +132,14 @@ public class input {
      */
     static String inputDeviceIsController(int deviceID) {
         String      res = null;
-        // InputDevice.getDevice returns null for an id that is no longer present, and this line
-        // dereferences it without a check, so callers must pass an id that was listed or just
-        // reported as added.
+        // InputDevice.getDevice returns null for an id that is no longer present, such as a device
+        // removed again before its added callback ran; that is no controller.
         InputDevice iDev = InputDevice.getDevice(deviceID);
         final int   controllerSources = InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK;
 
         // Both the gamepad and joystick source bits must be set; a device reporting only one of
         // them is not treated as a controller and gets a null name.
-        if ((iDev.getSources() & controllerSources) == controllerSources) {
+        if (iDev != null && (iDev.getSources() & controllerSources) == controllerSources) {
             res = iDev.getName();
         }
         return res;

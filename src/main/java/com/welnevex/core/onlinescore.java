@@ -51,6 +51,7 @@ public class onlinescore {
     public static boolean doInitialize() {
         if (null == s_activity) {
             log.error("!! doInitialize() called before initialize()\n");
+            return false;
         }
 
         return true;

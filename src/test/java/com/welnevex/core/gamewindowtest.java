@@ -42,11 +42,9 @@ public class gamewindowtest {
 
     @After
     public void destroy() {
-        // the shutdown on destroy expects the native side set up
-        if (!m_renderer.m_nativeInitialized) {
-            m_renderer.onSurfaceCreated(null);
+        if (!m_activity.isDestroyed()) {
+            m_controller.destroy();
         }
-        m_controller.destroy();
     }
 
     static Eye eye(int type) {
@@ -116,6 +114,14 @@ public class gamewindowtest {
         String text = nativeout.s_text.toString();
         assertEquals(1, text.split("vrmanager.nativePause").length - 1);
         assertEquals(1, text.split("vrmanager.nativeResume").length - 1);
+    }
+
+    @Test
+    public void destroyBeforeTheFirstSurfaceShutsDownOnTheRenderThread() {
+        m_controller.destroy();
+        assertNull(m_renderer.m_activity);
+        assertTrue(nativeout.has("gamewindow.nativeDone()", "vrmanager.nativeShutdown()",
+                                 "fileloading.nativeShutdown()"));
     }
 
     @Test

@@ -53,6 +53,8 @@ public class inputtest extends createdgame {
     @Test
     public void gamepadPluggedInAndOutIsReportedOnTheRenderThread() throws Exception {
         input.doDetectControllers();
+        // a device removed again before its added callback ran is no controller
+        input.s_inputDeviceListener.onInputDeviceAdded(6);
         InputDevice pad = ShadowInputDevice.makeInputDeviceNamed("pad");
         ReflectionHelpers.setField(pad, "mId", 5);
         ReflectionHelpers.setField(pad, "mSources", InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK);

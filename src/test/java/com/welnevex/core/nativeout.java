@@ -47,14 +47,8 @@ public class nativeout {
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
-    /**
-     * Pauses, stops and destroys a started activity once its view has set up the native side,
-     * which the shutdown on destroy expects.
-     */
-    public static void finish(ActivityController<therunactivity> controller) throws InterruptedException {
-        for (int i = 0; i < 500 && !controller.get().m_renderer.m_nativeInitialized; i++) {
-            Thread.sleep(10);
-        }
+    /** Pauses, stops and destroys a started activity. */
+    public static void finish(ActivityController<therunactivity> controller) {
         controller.pause().stop().destroy();
     }
 
