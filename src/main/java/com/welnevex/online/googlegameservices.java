@@ -68,7 +68,9 @@ public class googlegameservices extends online.OnlineAgent {
 
     @Override
     public void shutdown() {
-
+        if (m_apiClient != null) {
+            m_apiClient.disconnect();
+        }
     }
 
     @Override
@@ -106,6 +108,12 @@ public class googlegameservices extends online.OnlineAgent {
         case ConnectionResult.SUCCESS:
             _log("loginAllServices: available");
             _log("loginAllServices: creating GoogleApiClient ...");
+
+            // A client left from an earlier login is let go before its successor is built.
+            if (m_apiClient != null) {
+                m_apiClient.disconnect();
+                m_connected = false;
+            }
 
             // Set before the client is built so that a callback arriving during build or connect
             // sees the flag already raised; every connection callback clears it again.
@@ -185,7 +193,7 @@ public class googlegameservices extends online.OnlineAgent {
             _warning("loginAllServices: not available: opening dialog ...");
             // The error dialog is built only for the three codes the user can fix by installing,
             // updating or enabling the service; no client is created in that case, so m_apiClient
-            // stays null and store and get report "not initialized".
+            // stays null and store and get report "not initialized". Pending logins fail.
             Dialog d = GooglePlayServicesUtil.getErrorDialog(err, m_activity,
                     1324);
             if (d != null) {
@@ -193,9 +201,11 @@ public class googlegameservices extends online.OnlineAgent {
             } else {
                 _warning("loginAllServices: dialog was null");
             }
+            handleLoginFailure();
             break;
         default:
             _warning("loginAllServices: unhandled error code: " + err);
+            handleLoginFailure();
             break;
         }
     }
@@ -461,7 +471,8 @@ public class googlegameservices extends online.OnlineAgent {
         }
         else {
             // Reached once a conflict on open has been resolved; store always reports failure here
-            // whatever the status, so the caller has to call store again to write its value.
+            // whatever the status, so the caller has to call store again to write its value. The
+            // snapshot that the resolution opened is closed unwritten.
             final ResultCallback<Snapshots.OpenSnapshotResult> resolvedCB =
                     new ResultCallback<Snapshots.OpenSnapshotResult>() {
                 @Override
@@ -469,6 +480,10 @@ public class googlegameservices extends online.OnlineAgent {
                     Status statusO = result.getStatus();
                     int status = statusO.getStatusCode();
                     _log("store: resolvedCB.onResult: " + statusToString(status) + ": " + statusO);
+
+                    if (status == GamesStatusCodes.STATUS_OK) {
+                        Games.Snapshots.discardAndClose(m_apiClient, result.getSnapshot());
+                    }
 
                     if (listener != null) {
                         listener.onFailure("conflict.  retry.");
@@ -538,7 +553,7 @@ public class googlegameservices extends online.OnlineAgent {
 
             _log("store: opening snapshot: " + m_savedGameName);
             PendingResult<Snapshots.OpenSnapshotResult> openSnapshot =
-                    Games.Snapshots.open(m_apiClient, m_savedGameName, false);
+                    Games.Snapshots.open(m_apiClient, m_savedGameName, true);
             openSnapshot.setResultCallback(openCB);
             _log("store: back from open call");
         }
@@ -591,6 +606,7 @@ public class googlegameservices extends online.OnlineAgent {
                                 Snapshot ss = result.getSnapshot();
 
                                 byte[] data = ss.readFully();
+                                Games.Snapshots.discardAndClose(m_apiClient, ss);
                                 if (listener != null) {
                                     String dataStr = new String(data);
                                     _log("get: resolvedCB.onResult: returning: " + dataStr);
@@ -622,6 +638,7 @@ public class googlegameservices extends online.OnlineAgent {
                         Snapshot ss = result.getSnapshot();
 
                         byte[] data = ss.readFully();
+                        Games.Snapshots.discardAndClose(m_apiClient, ss);
                         if (listener != null) {
                             // A snapshot just created by the open below has no bytes, so the first
                             // get on a fresh save reports "empty data" instead of success.
@@ -671,6 +688,10 @@ public class googlegameservices extends online.OnlineAgent {
 
     @Override
     public void  openLeaderboardsUI() {
+        if (!m_connected) {
+            _warning("openLeaderboardsUI: not connected");
+            return;
+        }
         Intent lbIntent = Games.Leaderboards.getAllLeaderboardsIntent(m_apiClient);
         // The fixed request code 9000 is used only to start the UI; handleActivityResult matches
         // neither of its codes against it and returns false.
@@ -705,6 +726,10 @@ public class googlegameservices extends online.OnlineAgent {
     @Override
     public void openAchievementsUI() {
         _log("openAchievementsUI:");
+        if (!m_connected) {
+            _warning("openAchievementsUI: not connected");
+            return;
+        }
         Intent acIntent = Games.Achievements.getAchievementsIntent(m_apiClient);
         m_activity.startActivityForResult(acIntent, m_unusedActivityResultCode);
     }

@@ -49,7 +49,7 @@ extends online.OnlineAgent
     //=========================================================================
     // Interface
     //=========================================================================
-    public void shutdown() { /*nothing to do*/ }
+    public void shutdown() { if ( null != m_apiClient ) m_apiClient.disconnect(); }
 
     public googleservices( Activity activity,
         int signinActivityRequestCode, int cloudSelectActivityRequestCode )
@@ -105,6 +105,11 @@ extends online.OnlineAgent
             _log( "loginAllServices: available" );
 
             _log( "loginAllServices: creating GoogleApiClient ..." );
+            // A client left from an earlier login is let go before its successor is built.
+            if ( null != m_apiClient ) {
+                m_apiClient.disconnect();
+                m_connected = false;
+            }
             // Set before build and connect so the callbacks, which clear it, always see it raised
             // first.
             m_loginInProgress = true;
@@ -188,13 +193,14 @@ extends online.OnlineAgent
         case ConnectionResult.SERVICE_DISABLED:
         {
             _warning( "loginAllServices: not available: opening dialog ..." );
-            // The dialog's request code 1324 is not checked in handleActivityResult, so closing it
-            // does not answer pending listeners.
+            // The dialog's request code 1324 is not checked in handleActivityResult; pending
+            // listeners fail here.
             Dialog d = GooglePlayServicesUtil.getErrorDialog( err, m_activity, 1324 );
             if ( null != d )
                 d.show();
             else
                 _warning( "loginAllServices: dialog was null" );
+            handleLoginFailure();
             break;
         }
 
@@ -202,8 +208,9 @@ extends online.OnlineAgent
         // Unhandled
         //
         default: {
-            // Here no client is built and no listener is answered; pending listeners stay set.
+            // Here no client is built; pending listeners fail.
             _warning( "loginAllServices: unhandled error code: " + err );
+            handleLoginFailure();
         }
         }
     }
@@ -578,8 +585,10 @@ extends online.OnlineAgent
 
     public void openLeaderboardsUI()
     {
-        // m_apiClient is not checked here, so the client must be built and connected before this
-        // is called.
+        if ( !m_connected ) {
+            _warning( "openLeaderboardsUI: not connected" );
+            return;
+        }
         Intent lbIntent = Games.Leaderboards.getAllLeaderboardsIntent( m_apiClient );
         // Opened with a request code that handleActivityResult ignores, so the result of this
         // screen is dropped.
@@ -613,7 +622,10 @@ extends online.OnlineAgent
     public void openAchievementsUI()
     {
         _log( "openAchievementsUI:" );
-
+        if ( !m_connected ) {
+            _warning( "openAchievementsUI: not connected" );
+            return;
+        }
         Intent acIntent = Games.Achievements.getAchievementsIntent( m_apiClient );
         m_activity.startActivityForResult( acIntent, m_unusedActivityResultCode );
     }

@@ -173,6 +173,10 @@ public class online {
             // saves 3, and the next launch skips the prompt.
             uiHandler.postDelayed(new Runnable() {
                 public void run() {
+                    // shut down before the delay ran out: no agent to log in
+                    if (s_agent == null) {
+                        return;
+                    }
                     s_agent.loginAllServices();
                     setNumStartupPrompts(startupPrompts + 1);
                 }

@@ -2,6 +2,7 @@ package com.welnevex.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class onlinetest extends startedgame {
     public void googleGameServices() throws Exception {
         start();
         nativeout.waitFor("online.nativeInitialize(\"GoogleGameServices\", true, true, true)");
-        // the first get makes the saved game, which store then opens
+        // the first get makes the saved game, empty, and closes it again for the store
         assertTrue(online.get("ggs", 100));
         nativeout.waitFor("online.nativeOnGetFailure(100, \"ggs\")");
         loginStoreGet("ggs", 101);
@@ -117,6 +118,8 @@ public class onlinetest extends startedgame {
     public void callsFailBeforeInitializeOrWithTheFeatureDisabled() {
         start();
         online.shutdown();
+        // the start-up login, due after shutdown, has no agent to log in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(online.cloudIsLoggedIn() || online.cloudLogin(1) || online.store("k", "v", 1)
             || online.get("k", 1) || online.socialIsLoggedIn() || online.socialLogin(1)
             || online.submitScore("lb", 1, "", 1) || online.openLeaderboardsUI()
@@ -153,6 +156,15 @@ public class onlinetest extends startedgame {
         assertTrue(online.handleActivityResult(9001, Activity.RESULT_CANCELED, null));
         nativeout.waitFor("online.nativeLoginResult(61, false)");
         nativeout.waitFor("online.nativeLoginResult(62, false)");
+    }
+
+    @Test
+    public void screensBeforeTheSignInOpenNothing() {
+        start();
+        online.initializeGoogleGameServices(m_activity, 9001, 9002, true, true, true, "screens");
+        assertTrue(online.openLeaderboardsUI());
+        assertTrue(online.openAchievementsUI());
+        assertNull(shadowOf(m_activity).getNextStartedActivity());
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Stand-in for Google Play Games (leaderboards, achievements and saved games). The stand-in
  * server keeps each leaderboard's best score and each achievement's steps in memory; the
  * leaderboard and achievement screens are Intents that carry what they would show, as extras
- * keyed by leaderboard or achievement id.
+ * keyed by leaderboard or achievement id. A client that is not connected gets no screen.
  */
 package com.google.android.gms.games;
 
@@ -21,6 +21,12 @@ public class Games {
     public static final Scope SCOPE_GAMES = new Scope("https://www.googleapis.com/auth/games");
     public static final Snapshots Snapshots = new Snapshots();
 
+    static void connected(GoogleApiClient client) {
+        if (!client.isConnected()) {
+            throw new IllegalStateException("GoogleApiClient is not connected");
+        }
+    }
+
     public static class Leaderboards {
         static final Map<String, Long> s_bestScores = new HashMap<String, Long>();
 
@@ -32,6 +38,7 @@ public class Games {
         }
 
         public static synchronized Intent getAllLeaderboardsIntent(GoogleApiClient client) {
+            connected(client);
             Intent intent = new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS");
             for (Map.Entry<String, Long> e : s_bestScores.entrySet()) {
                 intent.putExtra(e.getKey(), e.getValue().longValue());
@@ -49,6 +56,7 @@ public class Games {
         }
 
         public static synchronized Intent getAchievementsIntent(GoogleApiClient client) {
+            connected(client);
             Intent intent = new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
             for (Map.Entry<String, Integer> e : s_steps.entrySet()) {
                 intent.putExtra(e.getKey(), e.getValue().intValue());

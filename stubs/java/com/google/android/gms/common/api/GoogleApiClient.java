@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' API client (sign-in). The device has a signed-in player who
- * has granted the app's scopes, so connect signs in: onConnected comes later on the main thread.
+ * has granted the app's scopes, so connect signs in: onConnected comes later on the main thread,
+ * unless the client is disconnected before that.
  */
 package com.google.android.gms.common.api;
 
@@ -64,13 +65,31 @@ public class GoogleApiClient {
     final ArrayList<ConnectionCallbacks> m_callbacks = new ArrayList<ConnectionCallbacks>();
     final ArrayList<OnConnectionFailedListener> m_failedListeners = new ArrayList<OnConnectionFailedListener>();
 
+    boolean m_connecting = false;
+    boolean m_connected = false;
+
     public void connect() {
+        m_connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
+                if (!m_connecting) {
+                    return;
+                }
+                m_connecting = false;
+                m_connected = true;
                 for (ConnectionCallbacks c : m_callbacks) {
                     c.onConnected(null);
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        m_connecting = false;
+        m_connected = false;
+    }
+
+    public boolean isConnected() {
+        return m_connected;
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play Games' saved games. The stand-in server keeps each saved game's
  * contents in memory by its name; open (creating a missing one if asked), commit and resolve
- * answer from it. One player on one device makes no conflicts.
+ * answer from it. One player on one device makes no conflicts. An opened saved game stays open
+ * until it is committed or discarded, and opening it again before that fails.
  */
 package com.google.android.gms.games.snapshot;
 
@@ -11,7 +12,9 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.GamesStatusCodes;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class Snapshots {
     public static final String EXTRA_SNAPSHOT_METADATA = "com.google.android.gms.games.SNAPSHOT_METADATA";
@@ -42,6 +45,7 @@ public class Snapshots {
     }
 
     static final Map<String, byte[]> s_saved = new HashMap<String, byte[]>();
+    static final Set<String> s_open = new HashSet<String>();
 
     public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String name, boolean createIfNotFound) {
         synchronized (s_saved) {
@@ -54,6 +58,10 @@ public class Snapshots {
                 return new PendingResult<OpenSnapshotResult>(
                     new OpenSnapshotResult(GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, null));
             }
+            if (!s_open.add(name)) {
+                return new PendingResult<OpenSnapshotResult>(
+                    new OpenSnapshotResult(GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE, null));
+            }
             return new PendingResult<OpenSnapshotResult>(
                 new OpenSnapshotResult(GamesStatusCodes.STATUS_OK, new Snapshot(name, contents)));
         }
@@ -63,13 +71,21 @@ public class Snapshots {
             SnapshotMetadataChange change) {
         synchronized (s_saved) {
             s_saved.put(snapshot.m_name, snapshot.m_contents);
+            s_open.remove(snapshot.m_name);
         }
         return new PendingResult<CommitSnapshotResult>(new CommitSnapshotResult(GamesStatusCodes.STATUS_OK));
+    }
+
+    public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+        synchronized (s_saved) {
+            s_open.remove(snapshot.m_name);
+        }
     }
 
     public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
         synchronized (s_saved) {
             s_saved.put(snapshot.m_name, snapshot.m_contents);
+            s_open.add(snapshot.m_name);
         }
         return new PendingResult<OpenSnapshotResult>(
             new OpenSnapshotResult(GamesStatusCodes.STATUS_OK, new Snapshot(snapshot.m_name, snapshot.m_contents)));
