@@ -273,7 +273,10 @@ public class chartboost {
 			new Runnable() {
 				public void run () {
 					log_info ( "chartboost.onSimulatedBackPress(): ui thread" );
-					s_chartboost.onBackPressed ();
+					// doShutdown may have run since this was posted
+					if ( s_chartboost != null ) {
+						s_chartboost.onBackPressed ();
+					}
 				}
 			}
 		);
