@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.opengl.GLES10;
 import android.opengl.GLES20;
 import android.os.Build;
 import android.os.Handler;
@@ -56,9 +57,7 @@ public class gamewindow {
         s_windowSet = false; // just to make sure this is always false before we create
                              // code in java that might call nativeNewContext or nativeResize
         s_activity = activity;
-        // The value 3152 is GL_PERSPECTIVE_CORRECTION_HINT, which GLES20 does not define as a
-        // constant.
-        GLES20.glHint(3152 /* GL_PERSPECTIVE_CORRECTION_HINT */, GLES20.GL_FASTEST);
+        GLES20.glHint(GLES10.GL_PERSPECTIVE_CORRECTION_HINT, GLES20.GL_FASTEST);
         nativeLibInit();
         nativeInit(nativeParams);
     }

@@ -105,25 +105,25 @@ public class input {
 
         /* handle controller remapping (todo: access HAT values directly?) */
         s_padMap = new HashMap<Integer,Integer>();
-        s_padMap.put(KeyEvent.KEYCODE_BUTTON_A,       0);
-        s_padMap.put(KeyEvent.KEYCODE_BUTTON_B,       1);
-        s_padMap.put(KeyEvent.KEYCODE_BUTTON_X,       2);
-        s_padMap.put(KeyEvent.KEYCODE_BUTTON_Y,       3);
-        s_padMap.put(KeyEvent.KEYCODE_BUTTON_START,   4);
-        s_padMap.put(KeyEvent.KEYCODE_BUTTON_SELECT,  5);
-        s_padMap.put(KeyEvent.KEYCODE_BUTTON_L1,      8);
-        s_padMap.put(KeyEvent.KEYCODE_BUTTON_R1,      9);
-        s_padMap.put(KeyEvent.KEYCODE_BUTTON_L2,     14);
-        s_padMap.put(KeyEvent.KEYCODE_BUTTON_R2,     15);
+        s_padMap.put(KeyEvent.KEYCODE_BUTTON_A,       CONTROLLER_BUTTON_A);
+        s_padMap.put(KeyEvent.KEYCODE_BUTTON_B,       CONTROLLER_BUTTON_B);
+        s_padMap.put(KeyEvent.KEYCODE_BUTTON_X,       CONTROLLER_BUTTON_X);
+        s_padMap.put(KeyEvent.KEYCODE_BUTTON_Y,       CONTROLLER_BUTTON_Y);
+        s_padMap.put(KeyEvent.KEYCODE_BUTTON_START,   CONTROLLER_BUTTON_START);
+        s_padMap.put(KeyEvent.KEYCODE_BUTTON_SELECT,  CONTROLLER_BUTTON_SELECT);
+        s_padMap.put(KeyEvent.KEYCODE_BUTTON_L1,      CONTROLLER_BUTTON_L1);
+        s_padMap.put(KeyEvent.KEYCODE_BUTTON_R1,      CONTROLLER_BUTTON_R1);
+        s_padMap.put(KeyEvent.KEYCODE_BUTTON_L2,      CONTROLLER_BUTTON_L2);
+        s_padMap.put(KeyEvent.KEYCODE_BUTTON_R2,      CONTROLLER_BUTTON_R2);
 
-        s_padMap.put(KeyEvent.KEYCODE_DPAD_UP,       10);
-        s_padMap.put(KeyEvent.KEYCODE_DPAD_DOWN,     11);
-        s_padMap.put(KeyEvent.KEYCODE_DPAD_LEFT,     12);
-        s_padMap.put(KeyEvent.KEYCODE_DPAD_RIGHT,    13);
+        s_padMap.put(KeyEvent.KEYCODE_DPAD_UP,        CONTROLLER_DPAD_UP);
+        s_padMap.put(KeyEvent.KEYCODE_DPAD_DOWN,      CONTROLLER_DPAD_DOWN);
+        s_padMap.put(KeyEvent.KEYCODE_DPAD_LEFT,      CONTROLLER_DPAD_LEFT);
+        s_padMap.put(KeyEvent.KEYCODE_DPAD_RIGHT,     CONTROLLER_DPAD_RIGHT);
 
-        // DPAD_CENTER is reported as button A (0), so centre presses and A presses are
+        // DPAD_CENTER is reported as button A, so centre presses and A presses are
         // indistinguishable to native code.
-        s_padMap.put(KeyEvent.KEYCODE_DPAD_CENTER,    0);
+        s_padMap.put(KeyEvent.KEYCODE_DPAD_CENTER,    CONTROLLER_BUTTON_A);
     }
 
     /*--------------------------------------------------------------------------
@@ -303,7 +303,7 @@ public class input {
         boolean result = false;
 
         /* todo: cache this in an init() function .. */
-        if ((android.os.Build.VERSION.SDK_INT >= 12)) {
+        if ((android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)) {
             try {
                 return KeyEvent.isGamepadButton(keyCode);
             } catch(NoSuchMethodError err) {
