@@ -46,10 +46,10 @@ public class chartboost {
 			activity, gameID, gameAppKey,
 			new ChartboostDelegate() {
 				// Returning false lets age-gate clicks proceed without pausing for confirmation.
-				public boolean shouldPauseClickForConfirmation( Chartboost.CBAgeGateConfirmation arg0 ) {
+				public boolean shouldPauseClickForConfirmation( Chartboost.CBAgeGateConfirmation confirmation ) {
 					return false;
 				}
-				public void didFailToRecordClick( String arg0, CBError.CBClickError arg1 ) {
+				public void didFailToRecordClick( String uri, CBError.CBClickError error ) {
 					log_info ("didFailToRecordClick");
 				}
 				

@@ -71,12 +71,12 @@ class DSensorEventListener implements SensorEventListener {
     } // end switch
     
     // send accelerometer input to our glue layer
-    final float s_gravity = -9.807f; 
+    final float gravity = -9.807f; 
 
     // Dividing by negative gravity flips the sign; a device lying flat gives gravZ of about -1.0.
-    gravX = gravX / s_gravity;
-    gravY = gravY / s_gravity;
-    gravZ = gravZ / s_gravity;
+    gravX = gravX / gravity;
+    gravY = gravY / gravity;
+    gravZ = gravZ / gravity;
       
     input.handleAccelerometer(
       gravX,

@@ -155,19 +155,19 @@ public class gamewindow {
     static int _viewport[] = new int[4];
     public static void drawEye(Eye eye) {
         long curTimeNS = System.nanoTime();
-        float fps;
+        float frameTimeMS;
         if(lastTickTimeNS != 0) {
-            // Despite its name, fps holds the time since the previous drawEye call in
-            // milliseconds. For example, 16,666,666 ns gives 16.67 ms. The timer updates on every
-            // eye, so in stereo the second eye sees the gap since the first eye.
-            fps = (curTimeNS - lastTickTimeNS) / 1000000.0f;
+            // The time since the previous drawEye call in milliseconds. For example, 16,666,666 ns
+            // gives 16.67 ms. The timer updates on every eye, so in stereo the second eye sees the
+            // gap since the first eye.
+            frameTimeMS = (curTimeNS - lastTickTimeNS) / 1000000.0f;
         } else {
             // The first call has no previous tick, so one frame at 60 fps, 1000 / 60 ms, is
             // assumed.
-            fps = 16.666666f; // --- ROUGH ESTIMATE AT 60fps
+            frameTimeMS = 16.666666f; // --- ROUGH ESTIMATE AT 60fps
         }
         lastTickTimeNS = curTimeNS;
-        lastFrameTimeMS = fps;
+        lastFrameTimeMS = frameTimeMS;
         int type = eye.getType();
         // A monocular eye has no view matrix, field of view or viewport passed, so native code
         // receives null for all three.
@@ -183,9 +183,9 @@ public class gamewindow {
             // Fills _viewport with four ints in the order the Viewport class writes them.
             eye.getViewport().getAsArray(_viewport, 0);
 
-            nativeRenderEye(fps, type, eyeView, _fov, _viewport);
+            nativeRenderEye(frameTimeMS, type, eyeView, _fov, _viewport);
         } else {
-            nativeRenderEye(fps, type, null, null, null);
+            nativeRenderEye(frameTimeMS, type, null, null, null);
         }
     }
 

@@ -10,7 +10,7 @@ import android.util.Log;
 public class installreferrerlistener extends BroadcastReceiver {
     static final String prefsName      = "installreferrer";
     static final String referrerKey    = "com.welnevex.installreferrer";
-    static final String emptyString    = "none";
+    static final String noReferrer     = "none";
 
     static void _print(String msg) {
         Log.i("oyk-referrerlistener", msg);
@@ -41,11 +41,11 @@ public class installreferrerlistener extends BroadcastReceiver {
     public void onReceive(Context c, Intent i) {
         // When the intent has no extras or no referrer, the string "none" is stored, so
         // getReferrer never returns null after a broadcast has arrived.
-        String referrer = emptyString;
+        String referrer = noReferrer;
         Bundle bundle = null;
         bundle = i.getExtras();
         if (null != bundle) {
-            referrer = bundle.getString("referrer", emptyString);
+            referrer = bundle.getString("referrer", noReferrer);
         } else {
             _warning("onReceive: no extras bundle");
         }

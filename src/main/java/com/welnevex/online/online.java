@@ -127,7 +127,7 @@ public class online {
      * Last value known to match the cloud for each key, whether stored or fetched. Store skips
      * writes that equal it, and get uses it to report whether data changed.
      */
-    static Map<String, String> s_dataHashes = new HashMap<String, String>();
+    static Map<String, String> s_dataCache = new HashMap<String, String>();
 
     /**
      * Integer leaderboard IDs. nameLeaderboard never stores 0, so 0 from getOKLeaderboardID means
@@ -364,7 +364,7 @@ public class online {
     }
 
     static void updateDataCache(String key, String data) {
-        s_dataHashes.put(key, data);
+        s_dataCache.put(key, data);
     }
 
     /**
@@ -372,7 +372,7 @@ public class online {
      * each key go through.
      */
     static boolean dataHasChanged(String key, String data) {
-        String prevData = s_dataHashes.get(key);
+        String prevData = s_dataCache.get(key);
         if (null == prevData) {
             return true;
         }
