@@ -210,8 +210,7 @@ class AudioInfo {
     }
     
     // if we're not a looping sound, and we've reached the end, then mark as stopping
-    int state;
-    state = m_audioTrack.getPlayState();
+    int state = m_audioTrack.getPlayState();
 
     if (m_looping) {
       log.info("getPlayState(): looping, we can be honest");
@@ -255,7 +254,7 @@ class AudioInfo {
   
   public void setPlaybackRate(float _rate) {
     // The rate multiplies the original sample rate, e.g. 22050 Hz at 1.5 gives 33075.
-    int newFreq = (int)(((float)m_origFreq)*_rate);
+    int newFreq = (int)(m_origFreq*_rate);
     m_audioTrack.setPlaybackRate(newFreq);
   }
     

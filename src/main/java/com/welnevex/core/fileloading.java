@@ -105,8 +105,7 @@ public class fileloading {
       // are read, so the file can be truncated to one buffer beyond the hint.
       if (_pregetSize != -1)
       {
-          final int memBlkSize = _pregetSize;
-          byte[] buffer = new byte[memBlkSize];
+          byte[] buffer = new byte[_pregetSize];
           while ((-1 != (len = inStream.read(buffer))) && (pos < _pregetSize))
           {
               pos += len;

@@ -251,9 +251,8 @@ public class gamewindow {
     }
 
     public static int doGetUIModeType() {
-       Activity activity = s_activity;
        // Requires s_activity to be set; it is not checked for null here.
-       UiModeManager uiModeManager = (UiModeManager)activity.getApplicationContext().getSystemService(Context.UI_MODE_SERVICE);
+       UiModeManager uiModeManager = (UiModeManager)s_activity.getApplicationContext().getSystemService(Context.UI_MODE_SERVICE);
        return uiModeManager.getCurrentModeType();
     }
 

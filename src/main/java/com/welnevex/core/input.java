@@ -72,10 +72,8 @@ public class input {
      *--------------------------------------------------------------------------
      */
     public static void init(therunactivity gameActivity) {
-        PackageManager pm = null;
-
         s_activity  = gameActivity;
-        pm          = s_activity.getPackageManager();
+        PackageManager pm = s_activity.getPackageManager();
 
         s_haveTouch         =  pm.hasSystemFeature("android.hardware.touchscreen");
         s_haveMultiTouch    =  pm.hasSystemFeature("android.hardware.touchscreen.multitouch.distinct");

@@ -42,8 +42,7 @@ public class installreferrerlistener extends BroadcastReceiver {
         // When the intent has no extras or no referrer, the string "none" is stored, so
         // getReferrer never returns null after a broadcast has arrived.
         String referrer = noReferrer;
-        Bundle bundle = null;
-        bundle = i.getExtras();
+        Bundle bundle = i.getExtras();
         if (null != bundle) {
             referrer = bundle.getString("referrer", noReferrer);
         } else {

@@ -24,10 +24,7 @@ public class platformassert {
         if (null != s_listener) {
             s_listener.onAssert(assertMsg);
         }
-        Dialog assertDialog = null;
-        AlertDialog.Builder builder = null;
-
-        builder = new AlertDialog.Builder(s_activity)
+        AlertDialog.Builder builder = new AlertDialog.Builder(s_activity)
         .setTitle("INTERNAL ERROR")
         .setCancelable(false)
         .setMessage(assertMsg)
@@ -40,7 +37,7 @@ public class platformassert {
             }
         });
 
-        assertDialog = builder.create();
+        Dialog assertDialog = builder.create();
         assertDialog.show();
     }
 

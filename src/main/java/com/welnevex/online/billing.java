@@ -9,16 +9,15 @@ public class billing extends payment
 	 * Only the "amazon" store gets a custom agent; every other store passes null. Payment
 	 * callbacks are posted to the renderer thread.
 	 */
-	public static boolean initialize (therunactivity activity, int purchaseRequestCode)
+	public static boolean initialize (final therunactivity activity, int purchaseRequestCode)
 	{
-		final therunactivity _activity = activity;
-		String appStore = _activity.getAppStore ();
+		String appStore = activity.getAppStore ();
 
 		CallbackHandler cbHandler = new CallbackHandler ()
 			{
 				public void post (Runnable r)
 				{
-					_activity.postToRenderer (r);
+					activity.postToRenderer (r);
 				}
 			};
 

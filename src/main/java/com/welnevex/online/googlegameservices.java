@@ -534,7 +534,7 @@ public class googlegameservices extends online.OnlineAgent {
                         // The whole snapshot contents are replaced by value encoded with the
                         // platform default charset, so key and keyID do not select a slot; every
                         // key shares the one snapshot named m_savedGameName.
-                        if (!ss.writeBytes((value).getBytes())) {
+                        if (!ss.writeBytes(value.getBytes())) {
                             _warning("store: openCB.onResult: failed to write bytes");
                             if (listener != null) {
                                 listener.onFailure("failed to write bytes to"
@@ -649,7 +649,7 @@ public class googlegameservices extends online.OnlineAgent {
                             } else {
                                 String dataStr = new String(data);
                                 _log("get: returning data: " + dataStr);
-                                listener.onSuccess(new String(data));
+                                listener.onSuccess(dataStr);
                             }
                         }
                     }

@@ -315,7 +315,7 @@ public class online {
     // Cloud Game Data Storage
     //
     public static void nameCloudKey(String keyName, int externalID) {
-        s_cloudIDMap.put(keyName, new Integer(externalID));
+        s_cloudIDMap.put(keyName, externalID);
     }
 
     static int getCloudKeyID(String keyName) {
@@ -435,7 +435,7 @@ public class online {
         return true;
     }
 
-    public static boolean get(final String k, final long ctx) {
+    public static boolean get(final String key, final long ctx) {
         if (s_activity == null) {
             _error("get: !! java-side not initialized");
             return false;
@@ -446,7 +446,6 @@ public class online {
             return false;
         }
 
-        final String key = k;
         int id = getCloudKeyID(key);
 
         _log("get: (ctx: " + ctx + ") k: " + key + ", keyID: " + id);
@@ -597,7 +596,7 @@ public class online {
      * Returns 0 for an unknown alias, the same value nameLeaderboard refuses to store.
      */
     static int getOKLeaderboardID(String leaderboardAlias) {
-        Integer id = (Integer)s_leaderboardIDMap.get(leaderboardAlias);
+        Integer id = s_leaderboardIDMap.get(leaderboardAlias);
         return (null != id) ? id.intValue() : 0;
     }
 
@@ -606,7 +605,7 @@ public class online {
      * was given.
      */
     static String getMappedLeaderboardID(String leaderboardAlias) {
-        String id = (String)s_leaderboardStringIDMap.get(leaderboardAlias);
+        String id = s_leaderboardStringIDMap.get(leaderboardAlias);
         if (id == null) {
             _log("getMappedLeaderboardID: no map entry for: " + leaderboardAlias);
             return leaderboardAlias;
@@ -726,7 +725,7 @@ public class online {
      * Returns 0 for an unknown alias, the value nameAchievement never stores.
      */
     static int getOKAchievementID(String achievementAlias) {
-        Integer id = (Integer)s_achievementsIDMap.get(achievementAlias);
+        Integer id = s_achievementsIDMap.get(achievementAlias);
         return (null != id) ? id.intValue() : 0;
     }
 
@@ -734,7 +733,7 @@ public class online {
      * If no rename exists, the alias is passed through as the agent's achievement ID.
      */
     static String getMappedAchievementID(String achievementAlias) {
-        String id = (String)s_achievementsIDStringMap.get(achievementAlias);
+        String id = s_achievementsIDStringMap.get(achievementAlias);
         if (id == null) {
             _log("getMappedAchievementID: no map entry for: " + achievementAlias);
             return achievementAlias;
